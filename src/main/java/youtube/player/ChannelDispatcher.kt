@@ -1,0 +1,724 @@
+package youtube.player
+
+import B0.s_2
+import C3.l_2
+import F0.J_2
+import I0.k
+import I0.p_2
+import K.U_2
+import N0.h_2
+import N0.u_2
+import Q2.e_2
+import S2.n_2
+import S2.w_2
+import Z2.j_2
+import a3.i_2
+import android.content.ClipData
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Base64
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
+import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
+import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy
+import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
+import com.google.firebase.crashlytics.internal.common.Utils
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker
+import com.google.firebase.encoders.EncodingException
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import com.google.firebase.sessions.EventGDTLogger
+import com.google.firebase.sessions.SessionEvent
+import flutter.overlay.window.flutter_overlay_window.OverlayService
+import i0.S_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
+import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore
+import io.flutter.util.ViewUtils
+import java.io.BufferedReader
+import java.io.BufferedWriter
+import java.io.IOException
+import java.io.InputStream
+import java.io.InputStreamReader
+import java.io.OutputStreamWriter
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutionException
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+import k3.K_2
+import k3.g0_2
+import l0.E
+import org.json.JSONException
+
+/**
+ * One handler serves many callback interfaces. kind selects the branch and fixes what type target
+ * must be, so a kind paired with the wrong target fails at the cast with ClassCastException.
+ */
+class ChannelDispatcher(val target: Any?, val kind: Int) :
+    MethodChannel.MethodCallHandler, p_2, g.b_2, OnSuccessListener<Any?>,
+    h_2, b3.b_2, ViewUtils.ViewVisitor, Deferred.DeferredHandler<Any?>,
+    Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, e_2, OnCompleteListener<Any?>, C2.p_2 {
+
+    override fun onMethodCall(
+        call: MethodCall,
+        result: MethodChannel.Result
+    ) {
+        // kind 0 expects a YouTubePlayerView target; every other kind treats target as an
+        // OverlayService.
+        when (kind) {
+            0 -> {
+                val view = target as YouTubePlayerView
+                val player = view.player
+                when (call.method) {
+                    "loadVideo" -> {
+                        // A missing videoId becomes an empty string and a missing startAt becomes
+                        // 0, and the call is still answered with success.
+                        val videoId = call.argument<String>("videoId") ?: ""
+                        val startAt =
+                            call.argument<Double>("startAt")?.toFloat() ?: 0f
+
+                        // Commands that arrive before the view has a player are skipped, yet still
+                        // answered with success.
+                        if (player != null) {
+                            (player as y4.h_2).c(videoId, startAt)
+                        }
+                        result.success(null)
+                    }
+
+                    "play" -> {
+                        if (player != null) {
+                            val youTubePlayer = player as y4.h_2
+                            youTubePlayer.b(youTubePlayer.a, "playVideo")
+                        }
+                        result.success(null)
+                    }
+
+                    "pause" -> {
+                        if (player != null) {
+                            val youTubePlayer = player as y4.h_2
+                            youTubePlayer.b(youTubePlayer.a, "pauseVideo")
+                        }
+                        result.success(null)
+                    }
+
+                    "seekTo" -> {
+                        // Seconds arrive as a Dart double and are narrowed to Float; a missing
+                        // value seeks to 0.
+                        val seconds =
+                            call.argument<Double>("seconds")?.toFloat() ?: 0f
+
+                        if (player != null) {
+                            val youTubePlayer = player as y4.h_2
+                            youTubePlayer.b(youTubePlayer.a, "seekTo", seconds)
+                        }
+                        result.success(null)
+                    }
+
+                    "getCurrentTime" -> {
+                        // These read fields that YouTubeEventListener updates, so they return the
+                        // last reported state rather than querying the player.
+                        result.success(view.currentSecond)
+                    }
+
+                    "isPlaying" -> {
+                        result.success(view.isPlaying)
+                    }
+
+                    else -> result.notImplemented()
+                }
+            }
+
+            else -> {
+                val service = target as OverlayService
+                if (call.method == "updateFlag") {
+                    val flag = call.argument<String>("flag")
+                    if (flag == null) {
+                        result.error("INVALID", "flag is null", null)
+                    } else if (service.k != null) {
+                        n2.i_2.n(flag)
+                        val params =
+                            service.l!!.layoutParams as WindowManager.LayoutParams
+                        // Base window flags are always combined with the selected flag
+                        params.flags = n2.i_2.c or 0x1010300
+                        // Alpha 0.8 applies only on API 31 and above, and only when n2.i_2.c
+                        // equals service.o. Every other case sets 1, which undoes an earlier 0.8.
+                        if (Build.VERSION.SDK_INT >= 31 &&
+                            n2.i_2.c == service.o
+                        ) {
+                            params.alpha = 0.8f
+                        } else {
+                            params.alpha = 1f
+                        }
+                        // Edits to params take effect only once they are passed back through
+                        // updateViewLayout.
+                        service.k!!.updateViewLayout(service.l, params)
+                        result.success(true)
+                    } else {
+                        result.success(false)
+                    }
+                } else if (call.method == "updateOverlayPosition") {
+                    val x = call.argument<Int?>("x")
+                    val y = call.argument<Int?>("y")
+                    // Both coordinates are required. For a valid pair the reply is left to
+                    // service.c, which receives result.
+                    if (x == null || y == null) {
+                        result.error("INVALID", "x/y is null", null)
+                    } else {
+                        service.c(x, y, result)
+                    }
+                } else if (call.method == "resizeOverlay") {
+                    val width = call.argument<Int?>("width")
+                    val height = call.argument<Int?>("height")
+                    val enableDrag = call.argument<Boolean?>("enableDrag")
+
+                    // All three arguments are required, and a missing one is reported before
+                    // anything changes.
+                    if (width == null || height == null || enableDrag == null) {
+                        result.error("INVALID", "resize args null", null)
+                    } else {
+                        val w = width
+                        val h = height
+                        val drag = enableDrag
+                        if (service.k != null) {
+                            val params =
+                                service.l!!.layoutParams as WindowManager.LayoutParams
+                            // -1 is MATCH_PARENT's own value, and -1999 is treated the same way.
+                            // Any other size goes through service.b first.
+                            params.width =
+                                if (w != -1999 && w != -1) service.b(
+                                    w
+                                ) else WindowManager.LayoutParams.MATCH_PARENT
+                            params.height =
+                                if (h != -1999 && h != -1) service.b(
+                                    h
+                                ) else WindowManager.LayoutParams.MATCH_PARENT
+                            // The drag setting is stored in n2.i_2.j, not in the layout params.
+                            n2.i_2.j = drag
+                            service.k!!.updateViewLayout(service.l, params)
+                            result.success(true)
+                        } else {
+                            result.success(false)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Send failures come back as status codes rather than exceptions. IOException can still escape
+     * from reading the response.
+     */
+    @Throws(IOException::class)
+    fun sendRequest(request: l_2): B0.G_2 {
+        val backend = target as R2.b_2
+        val url = request.i as URL
+        var tag: String =
+            w2.d_2.D("CctTransportBackend")
+        if (Log.isLoggable(
+                tag,
+                4
+            )
+        ) {
+            Log.i(tag, String.format("Making request to: %s", url))
+        }
+
+        val connection = url.openConnection() as HttpURLConnection
+        // The connect timeout is fixed at 30 s, while the read timeout comes from backend.g.
+        connection.setConnectTimeout(30000)
+        connection.setReadTimeout(backend.g)
+        connection.setDoOutput(true)
+        // Redirects are not followed here. A 301, 302 or 307 is returned with its Location, so the
+        // caller gets the new URL.
+        connection.setInstanceFollowRedirects(false)
+        connection.setRequestMethod("POST")
+        connection.setRequestProperty(
+            "User-Agent",
+            String.format("datatransport/%s android/", "3.3.0")
+        )
+        // This header must match the GZIPOutputStream that wraps the body below.
+        connection.setRequestProperty("Content-Encoding", "gzip")
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("Accept-Encoding", "gzip")
+
+        // The api key header is sent only when the request carries one.
+        val apiKey = request.k_2 as String?
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey)
+        }
+
+        // Failures while sending the body are reported as 500 (no connection) or 400 (bad request)
+        try {
+            // Closing the gzip stream writes its trailer, so the body is complete only after these
+            // use blocks exit.
+            connection.getOutputStream().use { os ->
+                GZIPOutputStream(os).use { gzipOS ->
+                    val writer =
+                        BufferedWriter(OutputStreamWriter(gzipOS))
+                    backend.a.encode(request.j as n_2, writer)
+                }
+            }
+        } catch (e: ConnectException) {
+            w2.d_2.w(
+                "CctTransportBackend",
+                "Couldn't open connection, returning with 500",
+                e
+            )
+            return B0.G_2(500, null, 0)
+        } catch (e: UnknownHostException) {
+            w2.d_2.w(
+                "CctTransportBackend",
+                "Couldn't open connection, returning with 500",
+                e
+            )
+            return B0.G_2(500, null, 0)
+        } catch (e: EncodingException) {
+            w2.d_2.w(
+                "CctTransportBackend",
+                "Couldn't encode request, returning with 400",
+                e
+            )
+            return B0.G_2(400, null, 0)
+        } catch (e: IOException) {
+            // Any other IOException lands here. This catch must stay after the ConnectException
+            // and UnknownHostException catches, because both are IOException subclasses.
+            w2.d_2.w(
+                "CctTransportBackend",
+                "Couldn't encode request, returning with 400",
+                e
+            )
+            return B0.G_2(400, null, 0)
+        }
+
+        // This call can throw IOException, which propagates to the caller.
+        val responseCode = connection.getResponseCode()
+        tag = w2.d_2.D("CctTransportBackend")
+        if (Log.isLoggable(
+                tag,
+                4
+            )
+        ) {
+            Log.i(
+                tag,
+                String.format("Status Code: %d", responseCode)
+            )
+        }
+        w2.d_2.u(
+            "CctTransportBackend",
+            "Content-Type: %s",
+            connection.getHeaderField("Content-Type")
+        )
+        w2.d_2.u(
+            "CctTransportBackend",
+            "Content-Encoding: %s",
+            connection.getHeaderField("Content-Encoding")
+        )
+
+        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+            val redirect = connection.getHeaderField("Location")
+            return B0.G_2(responseCode, URL(redirect), 0)
+        }
+        // Any code other than 200 or a handled redirect returns without reading the body.
+        if (responseCode != 200) {
+            return B0.G_2(responseCode, null, 0)
+        }
+
+        connection.getInputStream().use { stream ->
+            val inputStream: InputStream? =
+                if ("gzip" == connection.getHeaderField("Content-Encoding")) {
+                    GZIPInputStream(stream)
+                } else {
+                    stream
+                }
+            inputStream.use { notNullStream ->
+                val reader =
+                    BufferedReader(
+                        InputStreamReader(notNullStream)
+                    )
+                val response = w_2.a(reader)
+                // Only field a of the parsed reply is kept, and the redirect URL is null on
+                // success.
+                return B0.G_2(responseCode, null, response.a)
+            }
+        }
+    }
+
+    /**
+     * Returns true only when U_2.g returns null for the built payload.
+     */
+    fun commitContent(
+        inputContentInfo: s_2,
+        flags: Int,
+        opts: Bundle?
+    ): Boolean {
+        val view = target as o.u_2
+        var opts = opts
+        // On API 25 and above, flag bit 1 asks for a read grant on the content. A failed request
+        // rejects the whole commit before anything reaches the view.
+        if (Build.VERSION.SDK_INT >= 25 &&
+            (flags and 1) != 0
+        ) {
+            try {
+                (inputContentInfo.i as M.h_2).g()
+            } catch (e: Exception) {
+                Log.w(
+                    "InputConnectionCompat",
+                    "Can't insert content from IME;"
+                            + " requestPermission() failed",
+                    e
+                )
+                return false
+            }
+            // Incoming extras are copied rather than modified before the content info is attached.
+            opts = if (opts == null) Bundle() else Bundle(opts)
+            opts.putParcelable(
+                "androidx.core.view.extra.INPUT_CONTENT_INFO",
+                (inputContentInfo.i as M.h_2).l() as Parcelable
+            )
+        }
+        val contentInfo = inputContentInfo.i as M.h_2
+        val clip = ClipData(
+            contentInfo.description,
+            ClipData.Item(contentInfo.f())
+        )
+        val b: K.c_2
+        // Both branches set the same clip and the value 2, so the payload matches across API
+        // levels.
+        if (Build.VERSION.SDK_INT >= 31) {
+            b = s_2(clip, 2)
+        } else {
+            val builder = K.d_2(0)
+            b = builder
+            builder.i = clip
+            builder.j = 2
+        }
+        b.b(contentInfo.h())
+        b.setExtras(opts)
+
+        val result =
+            U_2.g(view, b.build()) == null
+        return result
+    }
+
+    @Throws(
+        InterruptedException::class,
+        ExecutionException::class,
+        JSONException::class
+    )
+    /**
+     * kinds 19 to 22 each expect a specific target type; any other kind treats target as a Task.
+     */
+    override fun then(task: Task<Any?>): Any? {
+        when (kind) {
+            19 -> {
+                return SessionReportingCoordinator.b(
+                    target as SessionReportingCoordinator,
+                    task
+                )
+            }
+
+            20 -> {
+                val latch = target as CountDownLatch
+                return Utils.a(latch, task)
+            }
+
+            21 -> {
+                val runnable = target as Runnable
+                return CrashlyticsWorker.d(runnable, task)
+            }
+
+            22 -> {
+                val continuation =
+                    target as SuccessContinuation<*, *>
+                return CrashlyticsWorker.e(continuation, task)
+            }
+
+            else -> {
+                return FirebaseRemoteConfig.e(
+                    target as Task<*>,
+                    task
+                )
+            }
+        }
+    }
+
+    /**
+     * kind 27 expects a VoidResult target, and every other kind expects a Result.
+     */
+    override fun onComplete(task: Task<Any?>) {
+        when (kind) {
+            27 -> {
+                val result =
+                    target as GeneratedAndroidFirebaseCore.VoidResult
+                FlutterFirebaseCorePlugin.h(result, task)
+            }
+
+            else -> {
+                val result =
+                    target as GeneratedAndroidFirebaseCore.Result<*>
+                FlutterFirebaseCorePlugin.o(result, task)
+            }
+        }
+    }
+
+    override fun onSuccess(result: Any?) {
+        when (kind) {
+            7 -> {
+                val callback =
+                    target as P4.d_2
+                callback.invoke(result)
+            }
+
+            else -> {
+                val callback =
+                    target as P4.d_2
+                callback.invoke(result)
+            }
+        }
+    }
+
+    /**
+     * target must be an array of classes.
+     */
+    override fun run(view: View): Boolean {
+        val classes = target as Array<Class<*>>
+        return ViewUtils.a(classes, view)
+    }
+
+    /**
+     * kind 17 expects the native component proxy; any other kind expects a remote config listener.
+     */
+    override fun handle(provider: Provider<Any?>) {
+        when (kind) {
+            17 -> {
+                val proxy =
+                    target as CrashlyticsNativeComponentDeferredProxy
+                CrashlyticsNativeComponentDeferredProxy.b(
+                    proxy,
+                    provider
+                )
+            }
+
+            else -> {
+                val listener =
+                    target as CrashlyticsRemoteConfigListener
+                RemoteConfigDeferredProxy.a(listener, provider)
+            }
+        }
+    }
+
+    override fun then(result: Any?): Task<Any?> {
+        val fetchResponse =
+            target as ConfigFetchHandler.FetchResponse
+        val config = result as ConfigContainer
+        return ConfigFetchHandler.b(fetchResponse, config)
+    }
+
+    /**
+     * Converts microseconds to an index at view.e per second, bounded by 0 and view.j - 1. For
+     * example, 2,500,000 µs at e = 1000 gives 2500. Multiplying before dividing keeps sub-second
+     * precision.
+     */
+    override fun b(timeUs: Long): Long {
+        val view = target as u_2
+        val result = E.k(
+            timeUs * view.e / 1000000L,
+            0L,
+            view.j - 1L
+        )
+        return result
+    }
+
+    override fun execute(): Any? {
+        when (kind) {
+            12 -> {
+                val store =
+                    (target as j_2).i as i_2
+                val database = store.a()
+                // Clearing dropped counts and stamping the upload time share one transaction, so
+                // either both apply or neither does.
+                database.beginTransaction()
+                try {
+                    database.compileStatement("DELETE FROM log_event_dropped").execute()
+                    database.compileStatement(
+                        "UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.i.m()
+                    ).execute()
+                    database.setTransactionSuccessful()
+                } finally {
+                    database.endTransaction()
+                }
+                return null
+            }
+
+            13 -> {
+                val store =
+                    target as i_2
+                val metricsBuilder = C4.a_2(7, false)
+                metricsBuilder.i = null
+                metricsBuilder.j = ArrayList()
+                metricsBuilder.l = null
+                metricsBuilder.k_2 = ""
+                val droppedCounts = HashMap<Any?, Any?>()
+                val database = store.a()
+                // Rows are read inside a transaction, with droppedCounts and metricsBuilder handed
+                // to J_2 for them.
+                database.beginTransaction()
+                val metrics = try {
+                    val loaded = i_2.h(
+                        database.rawQuery(
+                            "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
+                            emptyArray<String>()
+                        ),
+                        J_2(store, droppedCounts, metricsBuilder, 5)
+                    ) as W2.a_2
+                    database.setTransactionSuccessful()
+                    loaded
+                } finally {
+                    database.endTransaction()
+                }
+                return metrics
+            }
+
+            14 -> {
+                val store =
+                    target as i_2
+                // The cutoff is now minus store.k.d. For example, now 1,000,000,000 and d
+                // 86,400,000 give 913,600,000.
+                val cutoff = store.i.m() - store.k.d
+                val database = store.a()
+                database.beginTransaction()
+                // Older events are first counted per transport as MESSAGE_TOO_OLD and then deleted
+                // with the same bound. One transaction keeps the counts equal to the deleted rows.
+                val deleted = try {
+                    val args = arrayOf(cutoff.toString())
+                    val cursor = database.rawQuery(
+                        "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
+                        args
+                    )
+                    try {
+                        while (cursor.moveToNext()) {
+                            val count = cursor.getInt(0)
+                            val transportName = cursor.getString(1)
+                            store.e(count, W2.c_2.MESSAGE_TOO_OLD, transportName)
+                        }
+                    } finally {
+                        cursor.close()
+                    }
+                    val count = database.delete("events", "timestamp_ms < ?", args)
+                    database.setTransactionSuccessful()
+                    count
+                } finally {
+                    database.endTransaction()
+                }
+                return deleted
+            }
+
+            else -> {
+                val uploader =
+                    target as Z2.l_2
+                val database = (uploader.b as i_2).a()
+                database.beginTransaction()
+                val contexts = try {
+                    val cursor = database.rawQuery(
+                        "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+                        emptyArray<String>()
+                    )
+                    val found = try {
+                        val list = ArrayList<Any?>()
+                        while (cursor.moveToNext()) {
+                            val builder = T2.k.a()
+                            builder.U(cursor.getString(1))
+                            builder.k_2 = d3.a_2.b(cursor.getInt(2))
+                            val extras = cursor.getString(3)
+                            // Extras are stored as Base64 text, and a null column stays null.
+                            builder.j = if (extras == null) null else Base64.decode(extras, 0)
+                            list.add(builder.n())
+                        }
+                        list
+                    } finally {
+                        cursor.close()
+                    }
+                    database.setTransactionSuccessful()
+                    found
+                } finally {
+                    database.endTransaction()
+                }
+                // Contexts are handed to uploader.c only after the transaction and cursor are
+                // closed.
+                for (transportContext in contexts) {
+                    uploader.c.a(transportContext as T2.k, 1, false)
+                }
+                return null
+            }
+        }
+    }
+
+    override fun apply(input: Any?): Any? {
+        val logger = target as EventGDTLogger
+        val event = input as SessionEvent
+        return EventGDTLogger.a(logger, event)
+    }
+
+    /**
+     * Runs only in debug mode and logs only when config.b and config.c are both set. Any exception
+     * is swallowed, so it never reaches the caller.
+     */
+    override fun c(isDebug: Boolean) {
+        val propertyId = target as String
+        if (isDebug) {
+            try {
+                val config =
+                    I2.a_2(propertyId)
+                if (config.b != null && config.c != null) {
+                    val TAG = config.a
+                    val message = config.toString()
+                    M5.b_2.u(TAG, message)
+                }
+            } catch (exception: Exception) {}
+        }
+    }
+
+    override fun d(
+        instruction: Int,
+        callback: S_2,
+        args: IntArray
+    ): g0_2 {
+        val delegateFactory =
+            target as k
+        val combiner = K_2.o()
+        // One delegate is built per index below callback.a, paired with args[i]. args must hold at
+        // least callback.a entries or indexing throws.
+        for (i in 0..<callback.a) {
+            val delegate = I0.h_2(
+                instruction,
+                callback,
+                i,
+                delegateFactory,
+                args[i]
+            )
+            combiner.b(delegate)
+        }
+        return combiner.g()
+    }
+
+    override fun a(value: Any?) {
+        val callback = target as A1.b_2
+        callback.invoke(value as g.a_2)
+    }
+}
