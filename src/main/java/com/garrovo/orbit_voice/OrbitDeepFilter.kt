@@ -47,10 +47,10 @@ class OrbitDeepFilter private constructor(private var handle: Long) {
             return if (h == 0L) null else OrbitDeepFilter(h)
         }
 
-        @JvmStatic private external fun nativeCreate(modelPath: String, attenLimDb: Float): Long
-        @JvmStatic private external fun nativeFrameSize(handle: Long): Int
-        @JvmStatic private external fun nativeProcess(handle: Long, buffer: ByteBuffer, frames: Int): Float
-        @JvmStatic private external fun nativeSetAttenLim(handle: Long, db: Float)
-        @JvmStatic private external fun nativeDestroy(handle: Long)
+        @JvmStatic external fun nativeCreate(modelPath: String, attenLimDb: Float): Long
+        @JvmStatic external fun nativeFrameSize(handle: Long): Int
+        @JvmStatic external fun nativeProcess(handle: Long, buffer: ByteBuffer, frames: Int): Float
+        @JvmStatic external fun nativeSetAttenLim(handle: Long, db: Float)
+        @JvmStatic external fun nativeDestroy(handle: Long)
     }
 }
