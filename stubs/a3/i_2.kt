@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
 /** SQLite event store (in-memory). [i] clock, [k] config with max event age [K.d]. */
-class i_2(val i: Clock = Clock { System.currentTimeMillis() }, val k: K = K(7L * 24 * 3600 * 1000)) {
+class i_2(val i: i_2.Clock = i_2.Clock { System.currentTimeMillis() }, val k: i_2.K = i_2.K(7L * 24 * 3600 * 1000)) {
     fun interface Clock { fun m(): Long }
     class K(val d: Long)
 
