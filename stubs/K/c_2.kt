@@ -14,11 +14,11 @@ class d_2(val flags: Int) : c_2 {
     var i: ClipData? = null
     var j: Int = 0
     var link: Uri? = null
-    var extras: Bundle? = null
+    var bundle: Bundle? = null
     override fun b(linkUri: Uri?) { link = linkUri }
-    override fun setExtras(extras: Bundle?) { this.extras = extras }
+    override fun setExtras(extras: Bundle?) { bundle = extras }
     override fun build(): ContentInfo =
-        ContentInfo.Builder(i!!, j).setFlags(flags).setLinkUri(link).setExtras(extras).build()
+        ContentInfo.Builder(i!!, j).setFlags(flags).setLinkUri(link).setExtras(bundle).build()
 }
 class U_2 {
     companion object {
