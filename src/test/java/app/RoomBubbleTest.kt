@@ -24,11 +24,12 @@ class RoomBubbleTest {
 
     @Test
     fun pendingActionAndLastRoomId() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val messenger = activity.flutterEngine!!.dartExecutor.binaryMessenger
         assertNull(messenger.call("com.sklive.app/room_bubble", "checkPendingAction"))
 
-        activity.onNewIntent(bubble("close_room"))
+        controller.newIntent(bubble("close_room"))
         assertEquals(mapOf("action" to "close_room", "roomId" to "r1"),
             messenger.call("com.sklive.app/room_bubble", "checkPendingAction"))
         assertEquals(true, messenger.call("com.sklive.app/room_bubble", "clearPendingAction"))
