@@ -1,0 +1,42 @@
+package youtube.player
+
+import android.content.ClipDescription
+import android.net.Uri
+import android.os.Bundle
+import android.view.ContentInfo
+import android.view.inputmethod.InputContentInfo
+import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CommitContentTest {
+    private val uri = Uri.parse("content://x/img.png")
+    private fun info() = B0.s_2(M.h_2(InputContentInfo(uri, ClipDescription("img", arrayOf("image/png")))), 0)
+
+    @Test
+    fun insertsContentAndAddsExtraWithFlag() {
+        val view = o.u_2(RuntimeEnvironment.getApplication())
+        val got = mutableListOf<ContentInfo>()
+        view.setOnReceiveContentListener(arrayOf("image/*")) { _, p -> got.add(p); null }
+        val extras = Bundle().apply { putString("k", "v") }
+        assertTrue(ChannelDispatcher(view, 0).commitContent(info(), 0, extras))
+        assertEquals(uri, got[0].clip.getItemAt(0).uri)
+        assertEquals(2, got[0].source)
+        assertNull(got[0].extras!!.get("androidx.core.view.extra.INPUT_CONTENT_INFO"))
+        assertTrue(ChannelDispatcher(view, 0).commitContent(info(), 1, extras))
+        assertNotNull(got[1].extras!!.getParcelable<InputContentInfo>("androidx.core.view.extra.INPUT_CONTENT_INFO"))
+        assertEquals("v", got[1].extras!!.getString("k"))
+        assertFalse(extras.containsKey("androidx.core.view.extra.INPUT_CONTENT_INFO"))
+    }
+
+    @Test
+    fun refusingReceiverReturnsFalse() {
+        val view = object : o.u_2(RuntimeEnvironment.getApplication()) {
+            override fun onReceiveContent(payload: ContentInfo): ContentInfo = payload
+        }
+        assertFalse(ChannelDispatcher(view, 0).commitContent(info(), 0, null))
+    }
+}
