@@ -17,7 +17,7 @@ class Start {
         val intent = Intent().putExtra("bubble_action", "close_room").putExtra("bubble_room_id", "42")
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val messenger = activity.flutterEngine!!.dartExecutor.binaryMessenger
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350))
         for ((channel, method) in listOf("com.sklive.app/room_bubble" to "checkPendingAction",
                 "orbit_voice/native_audio" to "denoiseAttach", "orbit_voice/native_audio" to "denoiseStats")) {
             println("Dart <- $channel $method: ${messenger.callFromDart(channel, MethodCall(method, emptyMap<String, Any>()))!!.value}")
