@@ -17,8 +17,6 @@ class FlutterEngine(context: Context) {
         fun add(plugin: FlutterPlugin) {
             if (plugins.putIfAbsent(plugin.javaClass, plugin) == null) plugin.onAttachedToEngine(binding)
         }
-        fun has(cls: Class<out FlutterPlugin>) = cls in plugins
-        fun get(cls: Class<out FlutterPlugin>): FlutterPlugin? = plugins[cls]
         fun removeAll() {
             plugins.values.toList().forEach { it.onDetachedFromEngine(binding) }
             plugins.clear()
