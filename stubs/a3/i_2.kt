@@ -15,7 +15,7 @@ class i_2(val i: i_2.Clock = i_2.Clock { System.currentTimeMillis() }, val k: i_
             it.execSQL("CREATE TABLE transport_contexts (_id INTEGER PRIMARY KEY, backend_name TEXT NOT NULL, priority INTEGER NOT NULL, next_request_ms INTEGER, extras TEXT)")
             it.execSQL("CREATE TABLE log_event_dropped (log_source VARCHAR(45) NOT NULL, reason INTEGER NOT NULL, events_dropped_count BIGINT NOT NULL, PRIMARY KEY(log_source, reason))")
             it.execSQL("CREATE TABLE global_log_event_state (last_metrics_upload_ms BIGINT PRIMARY KEY)")
-            it.execSQL("INSERT INTO global_log_event_state VALUES (" + i.m() + ")")
+            it.execSQL("INSERT INTO global_log_event_state VALUES (?)", arrayOf<Any>(i.m()))
         }
     }
 

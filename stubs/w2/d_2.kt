@@ -7,7 +7,7 @@ import android.util.Log
 object d_2 {
     @JvmStatic
     fun D(tag: String): String {
-        val t = "TRuntime."
+        val t = "TRuntime.$tag"
         return if (Build.VERSION.SDK_INT < 26 && t.length > 23) t.substring(0, 23) else t
     }
     @JvmStatic

@@ -10,12 +10,10 @@ class BinaryMessenger {
         var answered = false; private set
         var value: Any? = null; private set
         var errorCode: String? = null; private set
-        var errorMessage: String? = null; private set
-        var errorDetails: Any? = null; private set
         var notImplemented = false; private set
         override fun success(result: Any?) { answered = true; value = result }
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-            answered = true; this.errorCode = errorCode; this.errorMessage = errorMessage; this.errorDetails = errorDetails
+            answered = true; this.errorCode = errorCode
         }
         override fun notImplemented() { answered = true; notImplemented = true }
     }
