@@ -40,6 +40,7 @@ import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.sessions.EventGDTLogger
 import com.google.firebase.sessions.SessionEvent
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.WebViewYouTubePlayer
 import flutter.overlay.window.flutter_overlay_window.OverlayService
 import i0.S_2
 import io.flutter.plugin.common.MethodCall
@@ -96,23 +97,23 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                         // Commands that arrive before the view has a player are skipped, yet still
                         // answered with success.
                         if (player != null) {
-                            (player as y4.h_2).c(videoId, startAt)
+                            player.loadVideo(videoId, startAt)
                         }
                         result.success(null)
                     }
 
                     "play" -> {
                         if (player != null) {
-                            val youTubePlayer = player as y4.h_2
-                            youTubePlayer.b(youTubePlayer.a, "playVideo")
+                            val youTubePlayer = player as WebViewYouTubePlayer
+                            youTubePlayer.invoke(youTubePlayer.webView, "playVideo")
                         }
                         result.success(null)
                     }
 
                     "pause" -> {
                         if (player != null) {
-                            val youTubePlayer = player as y4.h_2
-                            youTubePlayer.b(youTubePlayer.a, "pauseVideo")
+                            val youTubePlayer = player as WebViewYouTubePlayer
+                            youTubePlayer.invoke(youTubePlayer.webView, "pauseVideo")
                         }
                         result.success(null)
                     }
@@ -124,8 +125,8 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                             call.argument<Double>("seconds")?.toFloat() ?: 0f
 
                         if (player != null) {
-                            val youTubePlayer = player as y4.h_2
-                            youTubePlayer.b(youTubePlayer.a, "seekTo", seconds)
+                            val youTubePlayer = player as WebViewYouTubePlayer
+                            youTubePlayer.invoke(youTubePlayer.webView, "seekTo", seconds)
                         }
                         result.success(null)
                     }

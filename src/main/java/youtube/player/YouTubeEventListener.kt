@@ -1,39 +1,40 @@
 package youtube.player
 
-import u4.e_2
-import y4.h_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 
 class YouTubeEventListener(
     val view: YouTubePlayerView,
     val params: Map<*, *>?
-) : v4.a_2() {
+) : AbstractYouTubePlayerListener() {
 
-    override fun c(player: e_2) {
+    override fun onReady(player: YouTubePlayer) {
         view.player = player
 
         // The player is stored first; without a videoId nothing is loaded.
         val videoId = params?.get("videoId") as? String ?: return
         val startAt = (params!!["startAt"] as? Number)?.toFloat() ?: 0f
-        // autoPlay defaults to true, and false takes the a path instead of c.
+        // autoPlay defaults to true, and false cues the video instead of loading it.
         val autoPlay = params["autoPlay"] as? Boolean ?: true
 
         if (autoPlay) {
-            (player as h_2).c(videoId, startAt)
+            player.loadVideo(videoId, startAt)
         } else {
-            (player as h_2).a(videoId, startAt)
+            player.cueVideo(videoId, startAt)
         }
     }
 
-    override fun d(
-        player: e_2,
-        state: u4.d_2
+    override fun onStateChange(
+        player: YouTubePlayer,
+        state: PlayerConstants.PlayerState
     ) {
         view.isPlaying =
-            state == u4.d_2.PLAYING
+            state == PlayerConstants.PlayerState.PLAYING
     }
 
-    override fun a(
-        player: e_2,
+    override fun onCurrentSecond(
+        player: YouTubePlayer,
         second: Float
     ) {
         view.currentSecond = second

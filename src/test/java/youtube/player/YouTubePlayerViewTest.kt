@@ -2,6 +2,8 @@ package youtube.player
 
 import android.os.Looper
 import app.MainActivity
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.WebViewYouTubePlayer
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
@@ -18,12 +20,12 @@ class YouTubePlayerViewTest {
     private var id = 0
 
     /** Creates a view with [args]; idles the looper (player ready) unless [ready] is false. */
-    private fun create(args: Map<String, Any?>, ready: Boolean = true): y4.h_2 {
+    private fun create(args: Map<String, Any?>, ready: Boolean = true): WebViewYouTubePlayer {
         val engine = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!
         m = engine.dartExecutor.binaryMessenger
         val pv = engine.platformViewsController.createView("youtube/player", ++id, args)
         if (ready) shadowOf(Looper.getMainLooper()).idle()
-        return pv.getView() as y4.h_2
+        return pv.getView() as WebViewYouTubePlayer
     }
 
     private fun call(method: String, args: Any? = null) =
@@ -34,10 +36,10 @@ class YouTubePlayerViewTest {
     @Test
     fun creationArgs() {
         val cued = create(mapOf("videoId" to "abc", "startAt" to 5.0, "autoPlay" to false))
-        assertEquals("abc", cued.videoId); assertEquals(u4.d_2.VIDEO_CUED, cued.state)
+        assertEquals("abc", cued.videoId); assertEquals(PlayerState.VIDEO_CUED, cued.state)
         assertEquals(listOf(5f, false), state())
         val auto = create(mapOf("videoId" to "abc", "startAt" to 5.0))
-        assertEquals(u4.d_2.PLAYING, auto.state); assertEquals(listOf(5f, true), state())
+        assertEquals(PlayerState.PLAYING, auto.state); assertEquals(listOf(5f, true), state())
         val none = create(mapOf("startAt" to 5.0))
         assertEquals(null, none.videoId); assertEquals(listOf(0f, false), state())
     }
