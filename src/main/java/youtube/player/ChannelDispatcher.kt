@@ -42,6 +42,7 @@ import com.google.firebase.sessions.EventGDTLogger
 import com.google.firebase.sessions.SessionEvent
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.WebViewYouTubePlayer
 import flutter.overlay.window.flutter_overlay_window.OverlayService
+import flutter.overlay.window.flutter_overlay_window.WindowSetup
 import i0.S_2
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -151,16 +152,17 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                     val flag = call.argument<String>("flag")
                     if (flag == null) {
                         result.error("INVALID", "flag is null", null)
-                    } else if (service.k != null) {
-                        n2.i_2.n(flag)
+                    } else if (service.windowManager != null) {
+                        WindowSetup.setFlag(flag)
                         val params =
-                            service.l!!.layoutParams as WindowManager.LayoutParams
+                            service.flutterView!!.layoutParams as WindowManager.LayoutParams
                         // Base window flags are always combined with the selected flag
-                        params.flags = n2.i_2.c or 0x1010300
-                        // Alpha 0.8 applies only on API 31 and above, and only when n2.i_2.c
-                        // equals service.o. Every other case sets 1, which undoes an earlier 0.8.
-                        if (Build.VERSION.SDK_INT >= 31 &&
-                            n2.i_2.c == service.o
+                        params.flags = WindowSetup.flag or 0x1010300
+                        // Alpha 0.8 applies only on API 31 and above, and only when
+                        // WindowSetup.flag equals service.clickableFlag. Every other case sets 1,
+                        // which undoes an earlier 0.8.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+                            WindowSetup.flag == service.clickableFlag
                         ) {
                             params.alpha = 0.8f
                         } else {
@@ -168,7 +170,7 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                         }
                         // Edits to params take effect only once they are passed back through
                         // updateViewLayout.
-                        service.k!!.updateViewLayout(service.l, params)
+                        service.windowManager!!.updateViewLayout(service.flutterView, params)
                         result.success(true)
                     } else {
                         result.success(false)
@@ -177,11 +179,11 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                     val x = call.argument<Int?>("x")
                     val y = call.argument<Int?>("y")
                     // Both coordinates are required. For a valid pair the reply is left to
-                    // service.c, which receives result.
+                    // service.moveOverlay, which receives result.
                     if (x == null || y == null) {
                         result.error("INVALID", "x/y is null", null)
                     } else {
-                        service.c(x, y, result)
+                        service.moveOverlay(x, y, result)
                     }
                 } else if (call.method == "resizeOverlay") {
                     val width = call.argument<Int?>("width")
@@ -193,25 +195,23 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                     if (width == null || height == null || enableDrag == null) {
                         result.error("INVALID", "resize args null", null)
                     } else {
-                        val w = width
-                        val h = height
-                        val drag = enableDrag
-                        if (service.k != null) {
+                        if (service.windowManager != null) {
                             val params =
-                                service.l!!.layoutParams as WindowManager.LayoutParams
+                                service.flutterView!!.layoutParams as WindowManager.LayoutParams
                             // -1 is MATCH_PARENT's own value, and -1999 is treated the same way.
-                            // Any other size goes through service.b first.
+                            // Any other size goes through service.dpToPx first.
                             params.width =
-                                if (w != -1999 && w != -1) service.b(
-                                    w
+                                if (width != -1999 && width != -1) service.dpToPx(
+                                    width
                                 ) else WindowManager.LayoutParams.MATCH_PARENT
                             params.height =
-                                if (h != -1999 && h != -1) service.b(
-                                    h
+                                if (height != -1999 && height != -1) service.dpToPx(
+                                    height
                                 ) else WindowManager.LayoutParams.MATCH_PARENT
-                            // The drag setting is stored in n2.i_2.j, not in the layout params.
-                            n2.i_2.j = drag
-                            service.k!!.updateViewLayout(service.l, params)
+                            // The drag setting is stored in WindowSetup.enableDrag, not in the
+                            // layout params.
+                            WindowSetup.enableDrag = enableDrag
+                            service.windowManager!!.updateViewLayout(service.flutterView, params)
                             result.success(true)
                         } else {
                             result.success(false)

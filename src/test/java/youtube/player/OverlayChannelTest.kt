@@ -2,6 +2,7 @@ package youtube.player
 
 import android.view.WindowManager.LayoutParams
 import flutter.overlay.window.flutter_overlay_window.OverlayService
+import flutter.overlay.window.flutter_overlay_window.WindowSetup
 import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class OverlayChannelTest {
-    @Before fun reset() { n2.i_2.c = LayoutParams.FLAG_NOT_FOCUSABLE; n2.i_2.j = false }
+    @Before fun reset() { WindowSetup.flag = LayoutParams.FLAG_NOT_FOCUSABLE; WindowSetup.enableDrag = false }
 
     private fun service(window: Boolean = true) = Robolectric.buildService(OverlayService::class.java).create()
         .apply { if (window) startCommand(0, 1) }.get()
@@ -20,13 +21,13 @@ class OverlayChannelTest {
     private fun OverlayService.call(method: String, args: Map<String, Any?>) =
         engine!!.dartExecutor.binaryMessenger.callFromDart("x-slayer/overlay", MethodCall(method, args))!!
 
-    private val OverlayService.lp: LayoutParams get() = l!!.layoutParams as LayoutParams
+    private val OverlayService.lp: LayoutParams get() = flutterView!!.layoutParams as LayoutParams
 
     @Test
     fun updateFlag() {
         val s = service()
         assertEquals(true, s.call("updateFlag", mapOf("flag" to "clickThrough")).value)
-        assertEquals(s.o or 0x1010300, s.lp.flags); assertEquals(0.8f, s.lp.alpha, 0f)
+        assertEquals(s.clickableFlag or 0x1010300, s.lp.flags); assertEquals(0.8f, s.lp.alpha, 0f)
         s.call("updateFlag", mapOf("flag" to "defaultFlag"))
         assertEquals(LayoutParams.FLAG_NOT_FOCUSABLE or 0x1010300, s.lp.flags); assertEquals(1f, s.lp.alpha, 0f)
         s.call("updateFlag", mapOf("flag" to "other"))
@@ -35,19 +36,19 @@ class OverlayChannelTest {
         val bare = service(window = false)
         assertEquals(false, bare.call("updateFlag", mapOf("flag" to "clickThrough")).value)
         assertEquals(false, bare.call("resizeOverlay", mapOf("width" to 10, "height" to 10, "enableDrag" to true)).value)
-        assertEquals(false, n2.i_2.j)
+        assertEquals(false, WindowSetup.enableDrag)
     }
 
     @Test
     fun positionAndResize() {
         val s = service()
         assertEquals(true, s.call("updateOverlayPosition", mapOf("x" to 10, "y" to 20)).value)
-        assertEquals(listOf(s.b(10), s.b(20)), listOf(s.lp.x, s.lp.y))
+        assertEquals(listOf(s.dpToPx(10), s.dpToPx(20)), listOf(s.lp.x, s.lp.y))
         assertEquals("INVALID", s.call("updateOverlayPosition", mapOf("x" to 1)).errorCode)
         assertEquals(true, s.call("resizeOverlay", mapOf("width" to 100, "height" to 50, "enableDrag" to true)).value)
-        assertEquals(listOf(s.b(100), s.b(50), true), listOf(s.lp.width, s.lp.height, n2.i_2.j))
+        assertEquals(listOf(s.dpToPx(100), s.dpToPx(50), true), listOf(s.lp.width, s.lp.height, WindowSetup.enableDrag))
         s.call("resizeOverlay", mapOf("width" to -1, "height" to -1999, "enableDrag" to false))
-        assertEquals(listOf(-1, -1, false), listOf(s.lp.width, s.lp.height, n2.i_2.j))
+        assertEquals(listOf(-1, -1, false), listOf(s.lp.width, s.lp.height, WindowSetup.enableDrag))
         assertEquals("INVALID", s.call("resizeOverlay", mapOf("width" to 5, "height" to 5)).errorCode)
         assertEquals(-1, s.lp.width)
     }

@@ -12,12 +12,12 @@ import io.flutter.plugin.common.MethodChannel
 import youtube.player.ChannelDispatcher
 
 class OverlayService : Service() {
-    @JvmField var k: WindowManager? = null
-    @JvmField var l: View? = null
+    @JvmField var windowManager: WindowManager? = null
+    @JvmField var flutterView: View? = null
     var engine: FlutterEngine? = null
 
     /** Flags of the click-through mode. */
-    @JvmField val o = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
+    @JvmField val clickableFlag = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 
     override fun onBind(intent: Intent?) = null
@@ -31,29 +31,29 @@ class OverlayService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (k == null) {
+        if (windowManager == null) {
             val wm = getSystemService(WINDOW_SERVICE) as WindowManager
             val view = View(this)
             wm.addView(view, WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, n2.i_2.c, PixelFormat.TRANSLUCENT))
-            k = wm
-            l = view
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowSetup.flag, PixelFormat.TRANSLUCENT))
+            windowManager = wm
+            flutterView = view
         }
         return START_STICKY
     }
 
     /** dp to px. */
-    fun b(dp: Int): Int =
+    fun dpToPx(dp: Int): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics).toInt()
 
     /** Moves the window to (x, y) dp and replies whether it was there to move. */
-    fun c(x: Int, y: Int, result: MethodChannel.Result) {
-        val wm = k ?: return result.success(false)
-        val params = l!!.layoutParams as WindowManager.LayoutParams
-        params.x = b(x)
-        params.y = b(y)
-        wm.updateViewLayout(l, params)
+    fun moveOverlay(x: Int, y: Int, result: MethodChannel.Result) {
+        val wm = windowManager ?: return result.success(false)
+        val params = flutterView!!.layoutParams as WindowManager.LayoutParams
+        params.x = dpToPx(x)
+        params.y = dpToPx(y)
+        wm.updateViewLayout(flutterView, params)
         result.success(true)
     }
 }
