@@ -1,11 +1,9 @@
 package youtube.player
 
-import B0.s_2
 import C3.l_2
 import F0.J_2
 import I0.k
 import I0.p_2
-import K.U_2
 import N0.h_2
 import N0.u_2
 import Q2.e_2
@@ -16,11 +14,16 @@ import a3.i_2
 import android.content.ClipData
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.util.Base64
 import android.util.Log
+import android.view.ContentInfo
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.InputConnection
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -361,22 +364,22 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
     }
 
     /**
-     * Returns true only when U_2.g returns null for the built payload.
+     * Returns true only when ViewCompat.performReceiveContent returns null for the built payload.
      */
     fun commitContent(
-        inputContentInfo: s_2,
+        inputContentInfo: InputContentInfoCompat,
         flags: Int,
         opts: Bundle?
     ): Boolean {
-        val view = target as o.u_2
+        val view = target as AppCompatEditText
         var opts = opts
-        // On API 25 and above, flag bit 1 asks for a read grant on the content. A failed request
-        // rejects the whole commit before anything reaches the view.
-        if (Build.VERSION.SDK_INT >= 25 &&
-            (flags and 1) != 0
+        // On API 25 and above, INPUT_CONTENT_GRANT_READ_URI_PERMISSION asks for a read grant on the
+        // content. A failed request rejects the whole commit before anything reaches the view.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 &&
+            (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
         ) {
             try {
-                (inputContentInfo.i as M.h_2).g()
+                inputContentInfo.impl.requestPermission()
             } catch (e: Exception) {
                 Log.w(
                     "InputConnectionCompat",
@@ -390,31 +393,28 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
             opts = if (opts == null) Bundle() else Bundle(opts)
             opts.putParcelable(
                 "androidx.core.view.extra.INPUT_CONTENT_INFO",
-                (inputContentInfo.i as M.h_2).l() as Parcelable
+                inputContentInfo.impl.inputContentInfo
             )
         }
-        val contentInfo = inputContentInfo.i as M.h_2
+        val contentInfo = inputContentInfo.impl
         val clip = ClipData(
             contentInfo.description,
-            ClipData.Item(contentInfo.f())
+            ClipData.Item(contentInfo.contentUri)
         )
-        val b: K.c_2
-        // Both branches set the same clip and the value 2, so the payload matches across API
-        // levels.
-        if (Build.VERSION.SDK_INT >= 31) {
-            b = s_2(clip, 2)
+        val compatBuilder: ContentInfoCompat.BuilderCompat
+        // Both branches set the same clip and source, so the payload matches across API levels.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            compatBuilder = ContentInfoCompat.BuilderCompat31Impl(clip, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
-            val builder = K.d_2(0)
-            b = builder
-            builder.i = clip
-            builder.j = 2
+            val builder = ContentInfoCompat.BuilderCompatImpl(0)
+            compatBuilder = builder
+            builder.clip = clip
+            builder.source = ContentInfo.SOURCE_INPUT_METHOD
         }
-        b.b(contentInfo.h())
-        b.setExtras(opts)
+        compatBuilder.setLinkUri(contentInfo.linkUri)
+        compatBuilder.setExtras(opts)
 
-        val result =
-            U_2.g(view, b.build()) == null
-        return result
+        return ViewCompat.performReceiveContent(view, compatBuilder.build()) == null
     }
 
     @Throws(

@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.ContentInfo
 import android.view.inputmethod.InputContentInfo
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.*
 import org.junit.Test
@@ -14,17 +16,18 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CommitContentTest {
     private val uri = Uri.parse("content://x/img.png")
-    private fun info() = B0.s_2(M.h_2(InputContentInfo(uri, ClipDescription("img", arrayOf("image/png")))), 0)
+    private fun info() = InputContentInfoCompat(InputContentInfoCompat.InputContentInfoCompatApi25Impl(
+        InputContentInfo(uri, ClipDescription("img", arrayOf("image/png")))))
 
     @Test
     fun insertsContentAndAddsExtraWithFlag() {
-        val view = o.u_2(RuntimeEnvironment.getApplication())
+        val view = AppCompatEditText(RuntimeEnvironment.getApplication())
         val got = mutableListOf<ContentInfo>()
         view.setOnReceiveContentListener(arrayOf("image/*")) { _, p -> got.add(p); null }
         val extras = Bundle().apply { putString("k", "v") }
         assertTrue(ChannelDispatcher(view, 0).commitContent(info(), 0, extras))
         assertEquals(uri, got[0].clip.getItemAt(0).uri)
-        assertEquals(2, got[0].source)
+        assertEquals(ContentInfo.SOURCE_INPUT_METHOD, got[0].source)
         assertNull(got[0].extras!!.get("androidx.core.view.extra.INPUT_CONTENT_INFO"))
         assertTrue(ChannelDispatcher(view, 0).commitContent(info(), 1, extras))
         assertNotNull(got[1].extras!!.getParcelable<InputContentInfo>("androidx.core.view.extra.INPUT_CONTENT_INFO"))
@@ -34,7 +37,7 @@ class CommitContentTest {
 
     @Test
     fun refusingReceiverReturnsFalse() {
-        val view = object : o.u_2(RuntimeEnvironment.getApplication()) {
+        val view = object : AppCompatEditText(RuntimeEnvironment.getApplication()) {
             override fun onReceiveContent(payload: ContentInfo): ContentInfo = payload
         }
         assertFalse(ChannelDispatcher(view, 0).commitContent(info(), 0, null))

@@ -1,5 +1,5 @@
 // Stand-in for androidx AppCompatEditText.
-package o
+package androidx.appcompat.widget
 import android.content.Context
 import android.widget.EditText
-open class u_2(context: Context) : EditText(context)
+open class AppCompatEditText(context: Context) : EditText(context)
