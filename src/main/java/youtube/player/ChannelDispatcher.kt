@@ -1,14 +1,11 @@
 package youtube.player
 
-import C3.l_2
 import F0.J_2
 import I0.k
 import I0.p_2
 import N0.h_2
 import N0.u_2
 import Q2.e_2
-import S2.n_2
-import S2.w_2
 import Z2.j_2
 import a3.i_2
 import android.content.ClipData
@@ -24,6 +21,11 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
+import com.google.android.datatransport.cct.CctTransportBackend
+import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest
+import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse
+import com.google.android.datatransport.cct.internal.LogResponse
+import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -230,23 +232,24 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
      * from reading the response.
      */
     @Throws(IOException::class)
-    fun sendRequest(request: l_2): B0.G_2 {
-        val backend = target as R2.b_2
-        val url = request.i as URL
+    fun sendRequest(request: HttpRequest): HttpResponse {
+        val backend = target as CctTransportBackend
+        val url = request.url
         var tag: String =
-            w2.d_2.D("CctTransportBackend")
+            Logging.getTag("CctTransportBackend")
         if (Log.isLoggable(
                 tag,
-                4
+                Log.INFO
             )
         ) {
             Log.i(tag, String.format("Making request to: %s", url))
         }
 
         val connection = url.openConnection() as HttpURLConnection
-        // The connect timeout is fixed at 30 s, while the read timeout comes from backend.g.
+        // The connect timeout is fixed at 30 s, while the read timeout comes from
+        // backend.readTimeout.
         connection.setConnectTimeout(30000)
-        connection.setReadTimeout(backend.g)
+        connection.setReadTimeout(backend.readTimeout)
         connection.setDoOutput(true)
         // Redirects are not followed here. A 301, 302 or 307 is returned with its Location, so the
         // caller gets the new URL.
@@ -262,7 +265,7 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
         connection.setRequestProperty("Accept-Encoding", "gzip")
 
         // The api key header is sent only when the request carries one.
-        val apiKey = request.k_2 as String?
+        val apiKey = request.apiKey
         if (apiKey != null) {
             connection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
@@ -275,47 +278,47 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                 GZIPOutputStream(os).use { gzipOS ->
                     val writer =
                         BufferedWriter(OutputStreamWriter(gzipOS))
-                    backend.a.encode(request.j as n_2, writer)
+                    backend.dataEncoder.encode(request.requestBody, writer)
                 }
             }
         } catch (e: ConnectException) {
-            w2.d_2.w(
+            Logging.w(
                 "CctTransportBackend",
                 "Couldn't open connection, returning with 500",
                 e
             )
-            return B0.G_2(500, null, 0)
+            return HttpResponse(500, null, 0)
         } catch (e: UnknownHostException) {
-            w2.d_2.w(
+            Logging.w(
                 "CctTransportBackend",
                 "Couldn't open connection, returning with 500",
                 e
             )
-            return B0.G_2(500, null, 0)
+            return HttpResponse(500, null, 0)
         } catch (e: EncodingException) {
-            w2.d_2.w(
+            Logging.w(
                 "CctTransportBackend",
                 "Couldn't encode request, returning with 400",
                 e
             )
-            return B0.G_2(400, null, 0)
+            return HttpResponse(400, null, 0)
         } catch (e: IOException) {
             // Any other IOException lands here. This catch must stay after the ConnectException
             // and UnknownHostException catches, because both are IOException subclasses.
-            w2.d_2.w(
+            Logging.w(
                 "CctTransportBackend",
                 "Couldn't encode request, returning with 400",
                 e
             )
-            return B0.G_2(400, null, 0)
+            return HttpResponse(400, null, 0)
         }
 
         // This call can throw IOException, which propagates to the caller.
         val responseCode = connection.getResponseCode()
-        tag = w2.d_2.D("CctTransportBackend")
+        tag = Logging.getTag("CctTransportBackend")
         if (Log.isLoggable(
                 tag,
-                4
+                Log.INFO
             )
         ) {
             Log.i(
@@ -323,12 +326,12 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                 String.format("Status Code: %d", responseCode)
             )
         }
-        w2.d_2.u(
+        Logging.d(
             "CctTransportBackend",
             "Content-Type: %s",
             connection.getHeaderField("Content-Type")
         )
-        w2.d_2.u(
+        Logging.d(
             "CctTransportBackend",
             "Content-Encoding: %s",
             connection.getHeaderField("Content-Encoding")
@@ -336,11 +339,11 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
 
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
             val redirect = connection.getHeaderField("Location")
-            return B0.G_2(responseCode, URL(redirect), 0)
+            return HttpResponse(responseCode, URL(redirect), 0)
         }
         // Any code other than 200 or a handled redirect returns without reading the body.
         if (responseCode != 200) {
-            return B0.G_2(responseCode, null, 0)
+            return HttpResponse(responseCode, null, 0)
         }
 
         connection.getInputStream().use { stream ->
@@ -355,10 +358,10 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                     BufferedReader(
                         InputStreamReader(notNullStream)
                     )
-                val response = w_2.a(reader)
-                // Only field a of the parsed reply is kept, and the redirect URL is null on
+                val response = LogResponse.fromJson(reader)
+                // Only nextRequestWaitMillis of the parsed reply is kept, and the redirect URL is null on
                 // success.
-                return B0.G_2(responseCode, null, response.a)
+                return HttpResponse(responseCode, null, response.nextRequestWaitMillis)
             }
         }
     }

@@ -1,5 +1,9 @@
 package youtube.player
 
+import com.google.android.datatransport.cct.CctTransportBackend
+import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest
+import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse
+import com.google.android.datatransport.cct.internal.BatchedLogRequest
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
@@ -36,13 +40,13 @@ class SendRequestTest {
     }
 
     private fun send(key: String? = null, items: List<Any?> = listOf(mapOf("a" to 1)), target: URL = url) =
-        ChannelDispatcher(R2.b_2(), 0).sendRequest(C3.l_2(target, S2.n_2(items), key))
+        ChannelDispatcher(CctTransportBackend(), 0).sendRequest(HttpRequest(target, BatchedLogRequest(items), key))
 
     private fun gzip(s: String) = ByteArrayOutputStream().also { o -> GZIPOutputStream(o).use { it.write(s.toByteArray()) } }.toByteArray()
 
     @Test fun postsGzipJsonWithHeadersAndOptionalApiKey() {
         respond(200, """{"nextRequestWaitMillis":5}""".toByteArray())
-        assertEquals(B0.G_2(200, null, 5), send(key = "k1"))
+        assertEquals(HttpResponse(200, null, 5), send(key = "k1"))
         val h = headers!!
         assertEquals("gzip", h.getFirst("Content-Encoding"))
         assertEquals("application/json", h.getFirst("Content-Type"))
@@ -65,17 +69,17 @@ class SendRequestTest {
         for (code in listOf(301, 302, 307)) {
             runCatching { server.removeContext("/log") }
             respond(code, extra = mapOf("Location" to "http://example.com/$code"))
-            assertEquals(B0.G_2(code, URL("http://example.com/$code"), 0), send())
+            assertEquals(HttpResponse(code, URL("http://example.com/$code"), 0), send())
         }
         server.removeContext("/log")
         respond(503, "not json".toByteArray())
-        assertEquals(B0.G_2(503, null, 0), send())
+        assertEquals(HttpResponse(503, null, 0), send())
     }
 
     @Test fun connectFailureIs500AndEncodingFailureIs400() {
         val port = ServerSocket(0).use { it.localPort }
-        assertEquals(B0.G_2(500, null, 0), send(target = URL("http://127.0.0.1:$port/log")))
+        assertEquals(HttpResponse(500, null, 0), send(target = URL("http://127.0.0.1:$port/log")))
         respond(200, """{"nextRequestWaitMillis":1}""".toByteArray())
-        assertEquals(B0.G_2(400, null, 0), send(items = listOf(Any())))
+        assertEquals(HttpResponse(400, null, 0), send(items = listOf(Any())))
     }
 }

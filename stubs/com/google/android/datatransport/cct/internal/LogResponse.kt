@@ -1,5 +1,5 @@
-// Stands in for a minified transport library class.
-package S2
+// Stands in for the transport library's log response.
+package com.google.android.datatransport.cct.internal
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -7,14 +7,14 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /** Parsed upload response. */
-class w_2(val a: Long) {
+class LogResponse(val nextRequestWaitMillis: Long) {
     companion object {
         @JvmStatic
         @Throws(IOException::class)
-        fun a(reader: BufferedReader): w_2 = try {
+        fun fromJson(reader: BufferedReader): LogResponse = try {
             val o = JSONObject(reader.readText())
             if (!o.has("nextRequestWaitMillis")) throw IOException("Response is missing nextRequestWaitMillis field.")
-            w_2(o.getLong("nextRequestWaitMillis"))
+            LogResponse(o.getLong("nextRequestWaitMillis"))
         } catch (e: JSONException) { throw IOException(e) }
     }
 }
