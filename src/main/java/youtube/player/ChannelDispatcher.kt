@@ -1,13 +1,9 @@
 package youtube.player
 
-import F0.J_2
 import I0.k
 import I0.p_2
 import N0.h_2
 import N0.u_2
-import Q2.e_2
-import Z2.j_2
-import a3.i_2
 import android.content.ClipData
 import android.os.Build
 import android.os.Bundle
@@ -21,11 +17,21 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.Transformer
 import com.google.android.datatransport.cct.CctTransportBackend
 import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest
 import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse
 import com.google.android.datatransport.cct.internal.LogResponse
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.datatransport.runtime.logging.Logging
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientMetricsLoader
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -79,8 +85,8 @@ import org.json.JSONException
  */
 class ChannelDispatcher(val target: Any?, val kind: Int) :
     MethodChannel.MethodCallHandler, p_2, g.b_2, OnSuccessListener<Any?>,
-    h_2, b3.b_2, ViewUtils.ViewVisitor, Deferred.DeferredHandler<Any?>,
-    Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, e_2, OnCompleteListener<Any?>, C2.p_2 {
+    h_2, SynchronizationGuard.CriticalSection, ViewUtils.ViewVisitor, Deferred.DeferredHandler<Any?>,
+    Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, Transformer, OnCompleteListener<Any?>, C2.p_2 {
 
     override fun onMethodCall(
         call: MethodCall,
@@ -553,15 +559,15 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
         when (kind) {
             12 -> {
                 val store =
-                    (target as j_2).i as i_2
-                val database = store.a()
+                    (target as Uploader).clientHealthMetricsStore
+                val database = store.getDb()
                 // Clearing dropped counts and stamping the upload time share one transaction, so
                 // either both apply or neither does.
                 database.beginTransaction()
                 try {
                     database.compileStatement("DELETE FROM log_event_dropped").execute()
                     database.compileStatement(
-                        "UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.i.m()
+                        "UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.wallClock.getTime()
                     ).execute()
                     database.setTransactionSuccessful()
                 } finally {
@@ -572,25 +578,25 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
 
             13 -> {
                 val store =
-                    target as i_2
-                val metricsBuilder = C4.a_2(7, false)
-                metricsBuilder.i = null
-                metricsBuilder.j = ArrayList()
-                metricsBuilder.l = null
-                metricsBuilder.k_2 = ""
+                    target as SQLiteEventStore
+                val metricsBuilder = ClientMetrics.Builder(7, false)
+                metricsBuilder.window = null
+                metricsBuilder.logSourceMetrics = ArrayList()
+                metricsBuilder.globalMetrics = null
+                metricsBuilder.appNamespace = ""
                 val droppedCounts = HashMap<Any?, Any?>()
-                val database = store.a()
+                val database = store.getDb()
                 // Rows are read inside a transaction, with droppedCounts and metricsBuilder handed
-                // to J_2 for them.
+                // to ClientMetricsLoader for them.
                 database.beginTransaction()
                 val metrics = try {
-                    val loaded = i_2.h(
+                    val loaded = SQLiteEventStore.tryWithCursor(
                         database.rawQuery(
                             "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             emptyArray<String>()
                         ),
-                        J_2(store, droppedCounts, metricsBuilder, 5)
-                    ) as W2.a_2
+                        ClientMetricsLoader(store, droppedCounts, metricsBuilder, 5)
+                    ) as ClientMetrics
                     database.setTransactionSuccessful()
                     loaded
                 } finally {
@@ -601,11 +607,11 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
 
             14 -> {
                 val store =
-                    target as i_2
-                // The cutoff is now minus store.k.d. For example, now 1,000,000,000 and d
-                // 86,400,000 give 913,600,000.
-                val cutoff = store.i.m() - store.k.d
-                val database = store.a()
+                    target as SQLiteEventStore
+                // The cutoff is now minus store.config.eventCleanUpAge. For example, now
+                // 1,000,000,000 and an age of 86,400,000 give 913,600,000.
+                val cutoff = store.wallClock.getTime() - store.config.eventCleanUpAge
+                val database = store.getDb()
                 database.beginTransaction()
                 // Older events are first counted per transport as MESSAGE_TOO_OLD and then deleted
                 // with the same bound. One transaction keeps the counts equal to the deleted rows.
@@ -619,7 +625,7 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                         while (cursor.moveToNext()) {
                             val count = cursor.getInt(0)
                             val transportName = cursor.getString(1)
-                            store.e(count, W2.c_2.MESSAGE_TOO_OLD, transportName)
+                            store.recordLogEventDropped(count, LogEventDropped.Reason.MESSAGE_TOO_OLD, transportName)
                         }
                     } finally {
                         cursor.close()
@@ -634,9 +640,9 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
             }
 
             else -> {
-                val uploader =
-                    target as Z2.l_2
-                val database = (uploader.b as i_2).a()
+                val workInitializer =
+                    target as WorkInitializer
+                val database = workInitializer.store.getDb()
                 database.beginTransaction()
                 val contexts = try {
                     val cursor = database.rawQuery(
@@ -646,13 +652,13 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                     val found = try {
                         val list = ArrayList<Any?>()
                         while (cursor.moveToNext()) {
-                            val builder = T2.k.a()
-                            builder.U(cursor.getString(1))
-                            builder.k_2 = d3.a_2.b(cursor.getInt(2))
+                            val builder = TransportContext.builder()
+                            builder.setBackendName(cursor.getString(1))
+                            builder.priority = Priority.valueOf(cursor.getInt(2))
                             val extras = cursor.getString(3)
                             // Extras are stored as Base64 text, and a null column stays null.
-                            builder.j = if (extras == null) null else Base64.decode(extras, 0)
-                            list.add(builder.n())
+                            builder.extras = if (extras == null) null else Base64.decode(extras, Base64.DEFAULT)
+                            list.add(builder.build())
                         }
                         list
                     } finally {
@@ -663,10 +669,10 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                 } finally {
                     database.endTransaction()
                 }
-                // Contexts are handed to uploader.c only after the transaction and cursor are
-                // closed.
+                // Contexts are handed to workInitializer.scheduler only after the transaction and
+                // cursor are closed.
                 for (transportContext in contexts) {
-                    uploader.c.a(transportContext as T2.k, 1, false)
+                    workInitializer.scheduler.schedule(transportContext as TransportContext, 1, false)
                 }
                 return null
             }
