@@ -1,9 +1,5 @@
 package youtube.player
 
-import I0.k
-import I0.p_2
-import N0.h_2
-import N0.u_2
 import android.content.ClipData
 import android.os.Build
 import android.os.Bundle
@@ -14,6 +10,11 @@ import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.extractor.BinarySearchSeeker
+import androidx.media3.extractor.FlacStreamMetadata
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
@@ -37,6 +38,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
+import com.google.common.collect.ImmutableList
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
 import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
 import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy
@@ -54,7 +56,6 @@ import com.google.firebase.sessions.SessionEvent
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.WebViewYouTubePlayer
 import flutter.overlay.window.flutter_overlay_window.OverlayService
 import flutter.overlay.window.flutter_overlay_window.WindowSetup
-import i0.S_2
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
@@ -74,9 +75,6 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
-import k3.K_2
-import k3.g0_2
-import l0.E
 import org.json.JSONException
 
 /**
@@ -84,8 +82,8 @@ import org.json.JSONException
  * must be, so a kind paired with the wrong target fails at the cast with ClassCastException.
  */
 class ChannelDispatcher(val target: Any?, val kind: Int) :
-    MethodChannel.MethodCallHandler, p_2, g.b_2, OnSuccessListener<Any?>,
-    h_2, SynchronizationGuard.CriticalSection, ViewUtils.ViewVisitor, Deferred.DeferredHandler<Any?>,
+    MethodChannel.MethodCallHandler, DefaultTrackSelector.TrackInfo.Factory, g.b_2, OnSuccessListener<Any?>,
+    BinarySearchSeeker.SeekTimestampConverter, SynchronizationGuard.CriticalSection, ViewUtils.ViewVisitor, Deferred.DeferredHandler<Any?>,
     Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, Transformer, OnCompleteListener<Any?>, C2.p_2 {
 
     override fun onMethodCall(
@@ -541,18 +539,17 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
     }
 
     /**
-     * Converts microseconds to an index at view.e per second, bounded by 0 and view.j - 1. For
-     * example, 2,500,000 µs at e = 1000 gives 2500. Multiplying before dividing keeps sub-second
-     * precision.
+     * Converts microseconds to a sample index at sampleRate per second, bounded by 0 and
+     * totalSamples - 1. For example, 2,500,000 µs at a sample rate of 1000 gives 2500. Multiplying
+     * before dividing keeps sub-second precision.
      */
-    override fun b(timeUs: Long): Long {
-        val view = target as u_2
-        val result = E.k(
-            timeUs * view.e / 1000000L,
+    override fun timeUsToTargetTime(timeUs: Long): Long {
+        val streamMetadata = target as FlacStreamMetadata
+        return Util.constrainValue(
+            timeUs * streamMetadata.sampleRate / 1000000L,
             0L,
-            view.j - 1L
+            streamMetadata.totalSamples - 1L
         )
-        return result
     }
 
     override fun execute(): Any? {
@@ -704,27 +701,28 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun d(
-        instruction: Int,
-        callback: S_2,
-        args: IntArray
-    ): g0_2 {
-        val delegateFactory =
-            target as k
-        val combiner = K_2.o()
-        // One delegate is built per index below callback.a, paired with args[i]. args must hold at
-        // least callback.a entries or indexing throws.
-        for (i in 0..<callback.a) {
-            val delegate = I0.h_2(
-                instruction,
-                callback,
+    override fun create(
+        rendererIndex: Int,
+        trackGroup: TrackGroup,
+        formatSupports: IntArray
+    ): ImmutableList<Any> {
+        val parameters =
+            target as DefaultTrackSelector.Parameters
+        val listBuilder = ImmutableList.builder<Any>()
+        // One track info is built per index below trackGroup.length, paired with
+        // formatSupports[i]. formatSupports must hold at least trackGroup.length entries or
+        // indexing throws.
+        for (i in 0..<trackGroup.length) {
+            val trackInfo = DefaultTrackSelector.ImageTrackInfo(
+                rendererIndex,
+                trackGroup,
                 i,
-                delegateFactory,
-                args[i]
+                parameters,
+                formatSupports[i]
             )
-            combiner.b(delegate)
+            listBuilder.add(trackInfo)
         }
-        return combiner.g()
+        return listBuilder.build()
     }
 
     override fun a(value: Any?) {

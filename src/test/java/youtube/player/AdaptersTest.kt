@@ -2,6 +2,9 @@ package youtube.player
 
 import android.view.View
 import android.widget.TextView
+import androidx.media3.common.TrackGroup
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.extractor.FlacStreamMetadata
 import org.robolectric.RuntimeEnvironment
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
@@ -27,13 +30,13 @@ class AdaptersTest {
 
     @Test
     fun timeToSampleAndTrackInfos() {
-        val d = ChannelDispatcher(N0.u_2(1000, 3000), 0)
-        assertEquals(2500L, d.b(2_500_000))
-        assertEquals(0L, d.b(-5))
-        assertEquals(2999L, d.b(9_000_000))
-        val k = I0.k(); val g = i0.S_2(3)
-        val infos = ChannelDispatcher(k, 0).d(7, g, intArrayOf(4, 5, 6))
-        assertEquals((0..2).map { I0.h_2(7, g, it, k, it + 4) }, infos)
+        val d = ChannelDispatcher(FlacStreamMetadata(1000, 3000), 0)
+        assertEquals(2500L, d.timeUsToTargetTime(2_500_000))
+        assertEquals(0L, d.timeUsToTargetTime(-5))
+        assertEquals(2999L, d.timeUsToTargetTime(9_000_000))
+        val k = DefaultTrackSelector.Parameters(); val g = TrackGroup(3)
+        val infos = ChannelDispatcher(k, 0).create(7, g, intArrayOf(4, 5, 6))
+        assertEquals((0..2).map { DefaultTrackSelector.ImageTrackInfo(7, g, it, k, it + 4) }, infos)
     }
 
     @Test
