@@ -8,5 +8,5 @@ object ViewUtils {
 
     /** True when [view] is an instance of one of [classes]. */
     @JvmStatic
-    fun a(classes: Array<Class<*>>, view: View): Boolean = classes.any { it.isInstance(view) }
+    fun isViewOfType(classes: Array<Class<*>>, view: View): Boolean = classes.any { it.isInstance(view) }
 }

@@ -9,6 +9,8 @@ import android.view.ContentInfo
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputConnection
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.util.Util
@@ -82,7 +84,7 @@ import org.json.JSONException
  * must be, so a kind paired with the wrong target fails at the cast with ClassCastException.
  */
 class ChannelDispatcher(val target: Any?, val kind: Int) :
-    MethodChannel.MethodCallHandler, DefaultTrackSelector.TrackInfo.Factory, g.b_2, OnSuccessListener<Any?>,
+    MethodChannel.MethodCallHandler, DefaultTrackSelector.TrackInfo.Factory, ActivityResultCallback, OnSuccessListener<Any?>,
     BinarySearchSeeker.SeekTimestampConverter, SynchronizationGuard.CriticalSection, ViewUtils.ViewVisitor, Deferred.DeferredHandler<Any?>,
     Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, Transformer, OnCompleteListener<Any?>, C2.p_2 {
 
@@ -435,7 +437,7 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
     override fun then(task: Task<Any?>): Any? {
         when (kind) {
             19 -> {
-                return SessionReportingCoordinator.b(
+                return SessionReportingCoordinator.onReportSendComplete(
                     target as SessionReportingCoordinator,
                     task
                 )
@@ -443,22 +445,22 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
 
             20 -> {
                 val latch = target as CountDownLatch
-                return Utils.a(latch, task)
+                return Utils.countDown(latch, task)
             }
 
             21 -> {
                 val runnable = target as Runnable
-                return CrashlyticsWorker.d(runnable, task)
+                return CrashlyticsWorker.runAfter(runnable, task)
             }
 
             22 -> {
                 val continuation =
                     target as SuccessContinuation<*, *>
-                return CrashlyticsWorker.e(continuation, task)
+                return CrashlyticsWorker.thenOnSuccess(continuation, task)
             }
 
             else -> {
-                return FirebaseRemoteConfig.e(
+                return FirebaseRemoteConfig.resultAfter(
                     target as Task<*>,
                     task
                 )
@@ -474,13 +476,13 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
             27 -> {
                 val result =
                     target as GeneratedAndroidFirebaseCore.VoidResult
-                FlutterFirebaseCorePlugin.h(result, task)
+                FlutterFirebaseCorePlugin.onVoidResponse(result, task)
             }
 
             else -> {
                 val result =
                     target as GeneratedAndroidFirebaseCore.Result<*>
-                FlutterFirebaseCorePlugin.o(result, task)
+                FlutterFirebaseCorePlugin.onResponse(result, task)
             }
         }
     }
@@ -489,13 +491,13 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
         when (kind) {
             7 -> {
                 val callback =
-                    target as P4.d_2
+                    target as (Any?) -> Unit
                 callback.invoke(result)
             }
 
             else -> {
                 val callback =
-                    target as P4.d_2
+                    target as (Any?) -> Unit
                 callback.invoke(result)
             }
         }
@@ -506,7 +508,7 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
      */
     override fun run(view: View): Boolean {
         val classes = target as Array<Class<*>>
-        return ViewUtils.a(classes, view)
+        return ViewUtils.isViewOfType(classes, view)
     }
 
     /**
@@ -517,7 +519,7 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
             17 -> {
                 val proxy =
                     target as CrashlyticsNativeComponentDeferredProxy
-                CrashlyticsNativeComponentDeferredProxy.b(
+                CrashlyticsNativeComponentDeferredProxy.setComponent(
                     proxy,
                     provider
                 )
@@ -526,7 +528,7 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
             else -> {
                 val listener =
                     target as CrashlyticsRemoteConfigListener
-                RemoteConfigDeferredProxy.a(listener, provider)
+                RemoteConfigDeferredProxy.setupListener(listener, provider)
             }
         }
     }
@@ -535,7 +537,7 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
         val fetchResponse =
             target as ConfigFetchHandler.FetchResponse
         val config = result as ConfigContainer
-        return ConfigFetchHandler.b(fetchResponse, config)
+        return ConfigFetchHandler.putFetchedConfigs(fetchResponse, config)
     }
 
     /**
@@ -679,7 +681,7 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
     override fun apply(input: Any?): Any? {
         val logger = target as EventGDTLogger
         val event = input as SessionEvent
-        return EventGDTLogger.a(logger, event)
+        return EventGDTLogger.encode(logger, event)
     }
 
     /**
@@ -725,8 +727,8 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
         return listBuilder.build()
     }
 
-    override fun a(value: Any?) {
-        val callback = target as A1.b_2
-        callback.invoke(value as g.a_2)
+    override fun onActivityResult(value: Any?) {
+        val callback = target as (ActivityResult) -> Unit
+        callback.invoke(value as ActivityResult)
     }
 }

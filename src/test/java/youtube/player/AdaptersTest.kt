@@ -2,6 +2,7 @@ package youtube.player
 
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
 import androidx.media3.common.TrackGroup
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.extractor.FlacStreamMetadata
@@ -62,8 +63,8 @@ class AdaptersTest {
         val r = object : G.Result<Any?> { override fun success(result: Any?) { log.add(result) }; override fun error(error: Throwable) { log.add(error) } }
         ChannelDispatcher(vr, 27).onComplete(ok(1)); ChannelDispatcher(vr, 27).onComplete(bad())
         ChannelDispatcher(r, 0).onComplete(ok(5)); ChannelDispatcher(r, 0).onComplete(bad())
-        ChannelDispatcher(P4.d_2 { log.add("s$it") }, 7).onSuccess(9)
-        ChannelDispatcher(A1.b_2 { log.add(it.value) }, 0).a(g.a_2("act"))
+        ChannelDispatcher({ v: Any? -> log.add("s$v"); Unit }, 7).onSuccess(9)
+        ChannelDispatcher({ r: ActivityResult -> log.add(r.value); Unit }, 0).onActivityResult(ActivityResult("act"))
         assertEquals(listOf("ok", boom, 5, boom, "s9", "act"), log)
     }
 

@@ -3,7 +3,7 @@ package com.google.firebase.remoteconfig
 import com.google.android.gms.tasks.Task
 class FirebaseRemoteConfig {
     companion object {
-        @JvmStatic fun e(target: Task<*>, task: Task<*>): Any? {
+        @JvmStatic fun resultAfter(target: Task<*>, task: Task<*>): Any? {
             if (!task.isSuccessful) throw task.exception ?: IllegalStateException("task failed")
             return target.result
         }

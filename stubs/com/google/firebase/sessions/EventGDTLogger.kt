@@ -4,7 +4,7 @@ import org.json.JSONObject
 class SessionEvent(val eventType: String = "SESSION_START", val sessionId: String = "")
 class EventGDTLogger {
     companion object {
-        @JvmStatic fun a(logger: EventGDTLogger, event: SessionEvent): ByteArray =
+        @JvmStatic fun encode(logger: EventGDTLogger, event: SessionEvent): ByteArray =
             JSONObject().put("eventType", event.eventType).put("sessionId", event.sessionId).toString().toByteArray(Charsets.UTF_8)
     }
 }

@@ -4,6 +4,6 @@ import com.google.firebase.inject.Provider
 class CrashlyticsNativeComponentDeferredProxy {
     var component: Any? = null
     companion object {
-        @JvmStatic fun b(proxy: CrashlyticsNativeComponentDeferredProxy, provider: Provider<*>) { proxy.component = provider.get() }
+        @JvmStatic fun setComponent(proxy: CrashlyticsNativeComponentDeferredProxy, provider: Provider<*>) { proxy.component = provider.get() }
     }
 }

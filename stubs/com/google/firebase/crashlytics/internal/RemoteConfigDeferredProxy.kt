@@ -7,6 +7,6 @@ open class CrashlyticsRemoteConfigListener {
 }
 class RemoteConfigDeferredProxy {
     companion object {
-        @JvmStatic fun a(listener: CrashlyticsRemoteConfigListener, provider: Provider<*>) { listener.onRemoteConfig(provider.get()) }
+        @JvmStatic fun setupListener(listener: CrashlyticsRemoteConfigListener, provider: Provider<*>) { listener.onRemoteConfig(provider.get()) }
     }
 }

@@ -6,7 +6,7 @@ class ConfigContainer(val configs: Map<String, Any?> = emptyMap())
 class ConfigFetchHandler {
     class FetchResponse(var config: ConfigContainer? = null)
     companion object {
-        @JvmStatic fun b(response: FetchResponse, config: ConfigContainer): Task<Any?> {
+        @JvmStatic fun putFetchedConfigs(response: FetchResponse, config: ConfigContainer): Task<Any?> {
             response.config = config; return Tasks.forResult(response)
         }
     }

@@ -8,11 +8,11 @@ class GeneratedAndroidFirebaseCore {
 class FlutterFirebaseCorePlugin {
     companion object {
         private fun err(task: Task<*>): Throwable = task.exception ?: IllegalStateException("task failed")
-        @JvmStatic fun h(result: GeneratedAndroidFirebaseCore.VoidResult, task: Task<*>) {
+        @JvmStatic fun onVoidResponse(result: GeneratedAndroidFirebaseCore.VoidResult, task: Task<*>) {
             if (task.isSuccessful) result.success() else result.error(err(task))
         }
         @Suppress("UNCHECKED_CAST")
-        @JvmStatic fun o(result: GeneratedAndroidFirebaseCore.Result<*>, task: Task<*>) {
+        @JvmStatic fun onResponse(result: GeneratedAndroidFirebaseCore.Result<*>, task: Task<*>) {
             val r = result as GeneratedAndroidFirebaseCore.Result<Any?>
             if (task.isSuccessful) r.success(task.result) else r.error(err(task))
         }

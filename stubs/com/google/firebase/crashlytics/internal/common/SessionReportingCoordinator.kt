@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.Task
 class SessionReportingCoordinator {
     val sent = mutableListOf<Any?>()
     companion object {
-        @JvmStatic fun b(coordinator: SessionReportingCoordinator, task: Task<*>): Boolean {
+        @JvmStatic fun onReportSendComplete(coordinator: SessionReportingCoordinator, task: Task<*>): Boolean {
             if (!task.isSuccessful) return false
             coordinator.sent.add(task.result); return true
         }

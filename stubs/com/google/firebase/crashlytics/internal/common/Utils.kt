@@ -4,6 +4,6 @@ import com.google.android.gms.tasks.Task
 import java.util.concurrent.CountDownLatch
 class Utils {
     companion object {
-        @JvmStatic fun a(latch: CountDownLatch, task: Task<*>): Any? { latch.countDown(); return null }
+        @JvmStatic fun countDown(latch: CountDownLatch, task: Task<*>): Any? { latch.countDown(); return null }
     }
 }
