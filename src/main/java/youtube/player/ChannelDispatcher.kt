@@ -84,9 +84,11 @@ import org.json.JSONException
  * must be, so a kind paired with the wrong target fails at the cast with ClassCastException.
  */
 class ChannelDispatcher(val target: Any?, val kind: Int) :
-    MethodChannel.MethodCallHandler, DefaultTrackSelector.TrackInfo.Factory, ActivityResultCallback, OnSuccessListener<Any?>,
-    BinarySearchSeeker.SeekTimestampConverter, SynchronizationGuard.CriticalSection, ViewUtils.ViewVisitor, Deferred.DeferredHandler<Any?>,
-    Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, Transformer, OnCompleteListener<Any?>, C2.p_2 {
+    MethodChannel.MethodCallHandler, DefaultTrackSelector.TrackInfo.Factory, ActivityResultCallback,
+    OnSuccessListener<Any?>, BinarySearchSeeker.SeekTimestampConverter,
+    SynchronizationGuard.CriticalSection, ViewUtils.ViewVisitor, Deferred.DeferredHandler<Any?>,
+    Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, Transformer, OnCompleteListener<Any?>,
+    C2.p_2 {
 
     override fun onMethodCall(
         call: MethodCall,
@@ -365,8 +367,8 @@ class ChannelDispatcher(val target: Any?, val kind: Int) :
                         InputStreamReader(notNullStream)
                     )
                 val response = LogResponse.fromJson(reader)
-                // Only nextRequestWaitMillis of the parsed reply is kept, and the redirect URL is null on
-                // success.
+                // Only nextRequestWaitMillis of the parsed reply is kept, and the redirect URL is
+                // null on success.
                 return HttpResponse(responseCode, null, response.nextRequestWaitMillis)
             }
         }
