@@ -14,7 +14,6 @@ class TransportContext(val backendName: String, val extras: ByteArray?, val prio
     }
     override fun equals(other: Any?) = other is TransportContext && backendName == other.backendName && priority == other.priority && extras.contentEquals(other.extras)
     override fun hashCode() = (backendName.hashCode() * 31 + priority.hashCode()) * 31 + extras.contentHashCode()
-    override fun toString() = "TransportContext(, , " + (extras?.let { android.util.Base64.encodeToString(it, 2) } ?: "") + ")"
     companion object {
         @JvmStatic
         fun builder(): Builder = Builder().also { it.priority = Priority.DEFAULT }
